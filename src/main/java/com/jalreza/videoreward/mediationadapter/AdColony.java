@@ -53,6 +53,7 @@ public class AdColony extends AdapterBase implements AdColonyAdListener {
   	public void fetch(final int spot_no) {
   		Boolean status =  initialized.get(spot_no);
   		Log.d("Adcolony:status:" + status);
+  		this.zoneId = (String)getParameters().get("zoneID");
   		if ( status == null) {
 			Log.d( "Adcolony::fetch Not initialized");
 			// Wait up to about 20 seconds for the SDK to report availability
@@ -83,7 +84,6 @@ public class AdColony extends AdapterBase implements AdColonyAdListener {
 			instances.append(spot_no, this);
   		} else if (status) {
   			String zoneId = zoneIds.get(spot_no);
-  			this.zoneId = (String)getParameters().get("zoneID");
   			// If appID or zoneID differ from the configured values, neither onLoad nor onFailed is
   			// called.
   			if (appId.equals(getParameters().get("appID")) && this.zoneId != null && this.zoneId.equals(zoneId) ) {            	                                                                          
@@ -196,7 +196,7 @@ public class AdColony extends AdapterBase implements AdColonyAdListener {
   	public void show(int spot_no) {
   		Log.d("AdColony show:" + zoneId);
   		
-  		// zoneId is set by the available branch of fetch.
+  		// zoneId is set by fetch.
   		v4vc_ad = new AdColonyV4VCAd(zoneId);
         v4vc_ad.withListener(this);
         if (v4vc_ad != null) {
