@@ -53,7 +53,7 @@ public class AdColony extends AdapterBase implements AdColonyAdListener {
   	public void fetch(final int spot_no) {
   		Boolean status =  initialized.get(spot_no);
   		Log.d("Adcolony:status:" + status);
-  		this.zoneId = (String)getParameters().get("zoneID");
+  		this.zoneId = getParameters().get("zoneID");
   		if ( status == null) {
 			Log.d( "Adcolony::fetch Not initialized");
 			// Wait up to about 20 seconds for the SDK to report availability

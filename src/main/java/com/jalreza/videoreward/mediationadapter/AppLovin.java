@@ -105,7 +105,7 @@ public class AppLovin extends AdapterBase {
 						// follows.
 						if (rewardedAd.isAdReadyToDisplay() && getDistResponse() != null) {
 							Log.d("AppLovin::adReceived::success");
-							AppLovin.this.sdkKey = (String) getParameters().get("sdkKey");
+							AppLovin.this.sdkKey = getParameters().get("sdkKey");
 							String sdkKey = sdkKeys.get(spot_no);
 							if (sdkKey != null && AppLovin.this.sdkKey != null && AppLovin.this.sdkKey.equals(sdkKey)) {
 								onLoad(spot_no);
