@@ -141,14 +141,14 @@ public class AdColony extends AdapterBase implements AdColonyAdListener {
 								    	if (spot_no != null) {
 								    		if (availability) {
 								    			initialized.append(spot_no, true);
-								    			AdColony lastInstance = (AdColony)instances.get(spot_no);
-								    			if (lastInstance != null) {
-								    				Log.d("AdColony onAdColonyAdAvailabilityChange:lastInstance != null");
+								    			AdColony instance = (AdColony)instances.get(spot_no);
+								    			if (instance != null) {
+								    				Log.d("AdColony onAdColonyAdAvailabilityChange:instance != null");
 									    			// The registered instance loads only if its own zone
 									    			// is the one that became available.
-									    			if (lastInstance.getParameters().get("zoneID") != null && lastInstance.getParameters().get("appID") != null && lastInstance.zoneId.equals(zone_id)) {
-									    				Log.d("AdColony onAdColonyAdAvailabilityChange init lastInstance onLoad:" + spot_no);
-									    				lastInstance.onLoad(spot_no);
+									    			if (instance.getParameters().get("zoneID") != null && instance.getParameters().get("appID") != null && instance.zoneId.equals(zone_id)) {
+									    				Log.d("AdColony onAdColonyAdAvailabilityChange init instance onLoad:" + spot_no);
+									    				instance.onLoad(spot_no);
 									    			}
 								    			}
 								    		}
