@@ -83,10 +83,9 @@ public class AdColony extends AdapterBase implements AdColonyAdListener {
 			// polling thread itself never calls onLoad.
 			instances.append(spot_no, this);
   		} else if (status) {
-  			String zoneId = zoneIds.get(spot_no);
   			// If appID or zoneID differ from the configured values, neither onLoad nor onFailed is
   			// called.
-  			if (appId.equals(getParameters().get("appID")) && this.zoneId != null && this.zoneId.equals(zoneId) ) {            	                                                                          
+  			if (appId.equals(getParameters().get("appID")) && this.zoneId != null && this.zoneId.equals(zoneIds.get(spot_no)) ) {            	                                                                          
   				onLoad(spot_no);
   			}
   		} else if (!status) {
@@ -104,9 +103,7 @@ public class AdColony extends AdapterBase implements AdColonyAdListener {
 			synchronized (AdColony.zoneIds) {
 				for (AdstirVideoRewardConfig c: configs) {
 					if (c.getClassName().equals("AdColony")) {
-						ArrayList<AdstirVideoRewardSpot> spots = c.getSpots();
-
-        				for (AdstirVideoRewardSpot s: spots) {
+        				for (AdstirVideoRewardSpot s: c.getSpots()) {
         					int spot_no = s.getSpot();
         					AdstirVideoRewardParam param = s.getParam();
         					AdColony.appId = param.getParameter("appID");

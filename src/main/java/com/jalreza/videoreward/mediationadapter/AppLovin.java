@@ -58,9 +58,7 @@ public class AppLovin extends AdapterBase {
 				AppLovin.mediaUserId = mediaUserId;
 				for (AdstirVideoRewardConfig c: configs) {
 					if (c.getClassName().equals("AppLovin")) {
-						ArrayList<AdstirVideoRewardSpot> spots = c.getSpots();
-
-        				for (AdstirVideoRewardSpot s: spots) {
+        				for (AdstirVideoRewardSpot s: c.getSpots()) {
         					int spot_no = s.getSpot();
         					AdstirVideoRewardParam param = s.getParam();
         					// A later config for the same spot overwrites the earlier key.
