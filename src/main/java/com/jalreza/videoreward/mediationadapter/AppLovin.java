@@ -36,7 +36,7 @@ public class AppLovin extends AdapterBase {
 	 * Shared by all instances; the last init call wins.
 	 */
 	private static String mediaUserId;
-	private AdstirVideoRewardResult	result;
+	private AdstirVideoRewardResult	result = new AdstirVideoRewardResult();
     private String sdkKey;
     private int spot_no;
 
@@ -47,7 +47,7 @@ public class AppLovin extends AdapterBase {
     }
     /**
      * success decides whether adHidden grants the reward. isReward records server verification.
-     * This class never resets either flag.
+     * show resets both flags.
      */
     boolean success = false;
     boolean isReward = false;
@@ -123,6 +123,8 @@ public class AppLovin extends AdapterBase {
 
     public void show(int spot_no) {
     	Log.d("AppLovin Show:"+spot_no);
+    	success = false;
+    	isReward = false;
 		AppLovinAdRewardListener rewardListener = new AppLovinAdRewardListener()
 		{
 			@Override
@@ -170,6 +172,7 @@ public class AppLovin extends AdapterBase {
 				// Playback alone is not enough; the reward must also have been verified.
 				// Verification arriving later still sets success to true.
 				success = wasFullyWatched && isReward;
+				result.setStatus(wasFullyWatched ? AdstirVideoRewardResult.Status.SHOWN : AdstirVideoRewardResult.Status.SKIPPED);
 				onFinished(result);
 			}
 

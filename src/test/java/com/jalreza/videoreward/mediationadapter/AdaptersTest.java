@@ -36,6 +36,7 @@ public class AdaptersTest {
     private final AdstirVideoRewardSpot zone1 = spot(1, "appID", "app", "zoneID", "zone1");
     private final AdstirVideoRewardSpot keyed = spot(1, "sdkKey", "key1");
     private final Example.PrintingListener listener = new Example.PrintingListener("adapter");
+    private final AppLovin shownAppLovin = adapter(new AppLovin(), activity, keyed, listener);
 
     @Before
     public void reset() {
@@ -172,10 +173,9 @@ public class AdaptersTest {
     }
 
     private Played shown() {
-        AppLovin appLovin = adapter(new AppLovin(), activity, keyed, listener);
         Played played = new Played();
-        appLovin.rewardedAd = played;
-        appLovin.show(1);
+        shownAppLovin.rewardedAd = played;
+        shownAppLovin.show(1);
         return played;
     }
 
@@ -199,7 +199,7 @@ public class AdaptersTest {
     @Test
     public void showPlaysAndRewardsAfterTheAdIsHidden() {
         fetched(keyed, 1).show(1);
-        assertEquals(asList("onLoad 1", "onStart", "onFinished null", "onReward"), listener.events);
+        assertEquals(asList("onLoad 1", "onStart", "onFinished SHOWN", "onReward"), listener.events);
     }
 
     @Test
@@ -214,7 +214,7 @@ public class AdaptersTest {
         Played rewarded = shown();
         rewarded.reward.userRewardVerified(null, null);
         rewarded.video.videoPlaybackEnded(null, 100, true);
-        assertEquals(asList("onFinished null", "onFinished null", "onFinished null"), listener.events);
+        assertEquals(asList("onFinished SKIPPED", "onFinished SHOWN", "onFinished SHOWN"), listener.events);
         rewarded.display.adHidden(null);
         assertEquals("onReward", listener.events.get(3));
 
@@ -228,7 +228,7 @@ public class AdaptersTest {
         played.video.videoPlaybackEnded(null, 100, true);
         played.display.adHidden(null);
         assertEquals(asList("onRewardCanceled", "onRewardCanceled", "onRewardCanceled", "onRewardCanceled",
-                "onClicked", "onFinished null"), listener.events);
+                "onClicked", "onFinished SHOWN"), listener.events);
     }
 
     @Test
